@@ -1,0 +1,34 @@
+package com.tallavia.Thermometer;
+
+import android.view.View;
+
+import com.android.billingclient.api.SkuDetails;
+
+public final class PurchaseBuyClickListener implements View.OnClickListener {
+
+    public final PurchaseActivity activity;
+
+    public PurchaseBuyClickListener(PurchaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        PurchaseActivity purchaseActivity = activity;
+        // Nothing happens if already purchased or if premiumDetails is still null.
+        if (!App.isPurchased()) {
+            SkuDetails s = purchaseActivity.premiumDetails;
+            if (s != null) {
+                BillingManager m = purchaseActivity.billingManager;
+                PurchaseFlowRunnable r = new PurchaseFlowRunnable(m, s);
+                // Runs the purchase flow now if billing is ready; otherwise it is queued until
+                // whenConnected fires.
+                if (m.ready) {
+                    r.run();
+                } else {
+                    m.whenConnected(r);
+                }
+            }
+        }
+    }
+}
