@@ -59,7 +59,7 @@ public final class FeatureGate {
         boolean showPrompt = false;
 
         int maxOpenCount = 4;
-        int openCount = App.prefs.getInt("versionCodeOpen_".concat(appName));
+        int openCount = App.preferences.getInt("versionCodeOpen_".concat(appName));
 
         // This is a substring test, not a prefix test, so any name containing "com.tallavia" takes
         // this branch.
@@ -99,7 +99,7 @@ public final class FeatureGate {
         }
 
         if (!showPrompt) {
-            App.prefs.putInt(4, "versionCodeOpen_".concat(appName));
+            App.preferences.putInt(4, "versionCodeOpen_".concat(appName));
         }
         return showPrompt;
     }

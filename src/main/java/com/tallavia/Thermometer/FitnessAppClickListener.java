@@ -17,6 +17,6 @@ public final class FitnessAppClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.openAppPage("com.tallavia.Fitness");
-        App.prefs.putInt(4, "versionCodeOpen_com.tallavia.Fitness");
+        App.preferences.putInt(4, "versionCodeOpen_com.tallavia.Fitness");
     }
 }

@@ -28,7 +28,7 @@ public class LaunchActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_launch);
 
-        AppOpenManager.canShowAd = false;
+        AppOpenManager.enabled = false;
 
         if (App.isPurchased()) {
             openMainActivity();
@@ -76,7 +76,7 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     public final void openMainActivity() {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class).setAction(getIntent().getAction()).putExtras(getIntent()));
         finish();
     }
 

@@ -44,7 +44,7 @@ public class LocationSettingActivity extends AppCompatActivity {
             App.preferences.putLong(System.currentTimeMillis(), "lastTime_ReviewDialog");
         }
 
-        permissionHelper = new PermissionHelper(this);
+        permissionHelper = new NotificationPermissionRequester(this);
         // With nothing saved, the return button is hidden and the user must pick a location.
         needsLocation = loadSavedLocation() == null;
 
@@ -81,7 +81,7 @@ public class LocationSettingActivity extends AppCompatActivity {
                                     showGeocodeError();
                                 }
                             } catch (Throwable e) {
-                                App.logException(e);
+                                App.recordException(e);
                                 showGeocodeError();
                             }
                         }
@@ -159,7 +159,7 @@ public class LocationSettingActivity extends AppCompatActivity {
                     } catch (Throwable e) {
                         addressInput.setVisibility(View.VISIBLE);
                         showGeocodeError();
-                        App.logException(e);
+                        App.recordException(e);
                     }
                 } else {
                     addressInput.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class LocationSettingActivity extends AppCompatActivity {
         final TextView messageView = dialog.messageView;
         messageView.setVisibility(View.VISIBLE);
         messageView.setText(message);
-        dialog.setPositiveButton(null);
+        dialog.setPositiveButtonListener(null);
         // Showing a dialog on a finishing activity throws, so the dialog is skipped then.
         if (!activity.isFinishing()) {
             dialog.alertDialog.show();
@@ -187,7 +187,7 @@ public class LocationSettingActivity extends AppCompatActivity {
     public EditText addressInput;
     public FusedLocationProviderClient locationClient;
     public Geocoder geocoder;
-    public PermissionHelper permissionHelper;
+    public NotificationPermissionRequester permissionHelper;
     public AdManager nativeAd;
 
 
@@ -205,7 +205,7 @@ public class LocationSettingActivity extends AppCompatActivity {
         }
 
         final LocationData locationData = new LocationData(address.getLatitude(), address.getLongitude(), addressLine, address.getCountryName(), address.getCountryCode(), address.getPostalCode(), address.getAdminArea(), address.getSubAdminArea(), address.getLocality(), address.getSubLocality(), address.getThoroughfare(), address.getSubThoroughfare(), address.getFeatureName());
-        final PreferenceStore preferences = App.preferences;
+        final AppPreferences preferences = App.preferences;
         final Gson gson = new Gson();
         // apply writes asynchronously, but the in-memory value is visible to loadSavedLocation
         // right away.

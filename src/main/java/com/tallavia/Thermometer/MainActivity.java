@@ -21,16 +21,29 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONObject;
 
-public class MainActivity extends e.g_2 {
+public class MainActivity extends AppCompatActivity {
     public static long permissionRetryIntervalMillis = DateUtils.DAY_IN_MILLIS * 3;
     public static long interstitialIntervalMillis = 1000 * 60;
     public static int launchCount;
@@ -114,7 +127,7 @@ public class MainActivity extends e.g_2 {
                 if (action != null) {
                     if (action.equals("update")) {
                         reviewManager.openStorePage();
-                    } else if (action.equals("PurchaseActivity") && !App.isPremium()) {
+                    } else if (action.equals("PurchaseActivity") && !App.isPurchased()) {
                         interstitialPending = true;
                         Intent purchaseIntent = new Intent(this, SettingsActivity.class);
                         purchaseIntent.setAction(action);
@@ -177,7 +190,7 @@ public class MainActivity extends e.g_2 {
             temperatureUnit.setText("℉");
         }
 
-        if (App.isPremium()) {
+        if (App.isPurchased()) {
             findViewById(R.id.frameLayoutNativeAd).setVisibility(View.GONE);
         } else {
             Point point = new Point();
@@ -207,7 +220,7 @@ public class MainActivity extends e.g_2 {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
-            boolean granted = t.a_2.a(permissionRequester.activity, "android.permission.POST_NOTIFICATIONS")
+            boolean granted = ContextCompat.checkSelfPermission(permissionRequester.activity, "android.permission.POST_NOTIFICATIONS")
                     == PackageManager.PERMISSION_GRANTED;
             String result;
             if (granted) {
@@ -223,8 +236,8 @@ public class MainActivity extends e.g_2 {
     public final void onResume() {
         super.onResume();
         location = LocationSettingActivity.loadSavedLocation();
-        m7.c_2 remote = m7.c_2.d();
-        remote.a().b(new RemoteConfigCompleteListener(this, remote));
+        FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
+        remote.fetchAndActivate().addOnCompleteListener(new RemoteConfigCompleteListener(this, remote));
 
         long lastTime = App.preferences.getLong("sessionLastTime");
         long curTime = System.currentTimeMillis();
@@ -247,7 +260,7 @@ public class MainActivity extends e.g_2 {
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);
             errorDialog.setPositiveButtonListener(new UpdateDialogListener(this));
-            Dialog dialog = errorDialog.dialog;
+            Dialog dialog = errorDialog.alertDialog;
             dialog.setCancelable(false);
             if (!dialogActivity.isFinishing()) {
                 dialog.show();
@@ -259,7 +272,7 @@ public class MainActivity extends e.g_2 {
     public final void onStart() {
         super.onStart();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                t.a_2.a(permissionRequester.activity, "android.permission.POST_NOTIFICATIONS")
+                ContextCompat.checkSelfPermission(permissionRequester.activity, "android.permission.POST_NOTIFICATIONS")
                         != PackageManager.PERMISSION_GRANTED) {
             long curTime = System.currentTimeMillis();
             long lastRequestTime = App.preferences.getLong("requestNotificationPermissionLastTimeMillis");
@@ -294,30 +307,15 @@ public class MainActivity extends e.g_2 {
 
         String apiUrl = "https://api.openweathermap.org/data/2.5/weather?lat=%f&lon=%f&units=%s&lang=%s&appid=%s";
         String url = String.format(locale, apiUrl, location.latitude, location.longitude, units, language, apiKey);
-        p8.s_2 client = new p8.s_2();
-        p8.u_2.a_2 builder = new p8.u_2.a_2();
-        e8.d_2.e(url, "url");
-        // WebSocket schemes are mapped to their HTTP counterparts before parsing
-        if (k8.h_2.z(url, "ws:", true)) {
-            String substring = url.substring(3);
-            e8.d_2.d(substring, "(this as java.lang.String).substring(startIndex)");
-            url = "http:".concat(substring);
-        } else if (k8.h_2.z(url, "wss:", true)) {
-            String substring = url.substring(4);
-            e8.d_2.d(substring, "(this as java.lang.String).substring(startIndex)");
-            url = "https:".concat(substring);
-        }
-        p8.p_2.l.getClass();
-        e8.d_2.e(url, "$this$toHttpUrl");
-        p8.p_2.a_2 urlBuilder = new p8.p_2.a_2();
-        urlBuilder.c(null, url);
-        builder.a = urlBuilder.a();
-        p8.u_2 request = builder.a();
-        FirebasePerfOkHttpClient.enqueue(new t8.e_2(client, request, false), new p8.e_2() {
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
             @Override
-            public final void a(t8.e_2 call, p8.w_2 response) {
+            public final void onResponse(Call call, Response response) {
                 try {
-                    String responseBody = response.g.B();
+                    String responseBody = response.body().string();
                     App.preferences.editor.putString("weatherDataCache", responseBody).apply();
                     App.preferences.putLong(System.currentTimeMillis(), "apiCallLastTimeMillis");
                     weatherData = new JSONObject(responseBody);
@@ -328,7 +326,7 @@ public class MainActivity extends e.g_2 {
             }
 
             @Override
-            public final void b(t8.e_2 call, IOException e) {
+            public final void onFailure(Call call, IOException e) {
                 App.recordException(e);
             }
         });
@@ -363,9 +361,9 @@ public class MainActivity extends e.g_2 {
             interstitialPending = false;
             App.preferences.putLong(System.currentTimeMillis(), "showInterstitialAdLastTimeMillis");
             com.tallavia.Thermometer.AdManager adManager = interstitialAdManager;
-            t3.a_2 interstitialAd = adManager.interstitialAd;
+            InterstitialAd interstitialAd = adManager.interstitialAd;
             if (interstitialAd != null) {
-                interstitialAd.e(adManager.activity);
+                interstitialAd.show(adManager.activity);
             }
         }
     }
@@ -378,13 +376,13 @@ public class MainActivity extends e.g_2 {
             humidityPanel.setVisibility(View.GONE);
             comfortPanel.setVisibility(View.GONE);
             headerTemperatureView.setTextColor(getResources().getColor(R.color.active_contents));
-            x.a_2.b_2.g(x.a_2.f(headerTemperatureIcon.getDrawable()),
+            DrawableCompat.setTint(DrawableCompat.wrap(headerTemperatureIcon.getDrawable()),
                     getResources().getColor(R.color.active_contents));
             headerHumidityView.setTextColor(getResources().getColor(R.color.white));
-            x.a_2.b_2.g(x.a_2.f(headerHumidityIcon.getDrawable()),
+            DrawableCompat.setTint(DrawableCompat.wrap(headerHumidityIcon.getDrawable()),
                     getResources().getColor(R.color.white));
             headerComfortView.setTextColor(getResources().getColor(R.color.white));
-            x.a_2.b_2.g(x.a_2.f(headerComfortIcon.getDrawable()),
+            DrawableCompat.setTint(DrawableCompat.wrap(headerComfortIcon.getDrawable()),
                     getResources().getColor(R.color.white));
             contentsView.setText(getString(R.string.temperature));
         } else if (contentsId == 1) {
@@ -392,13 +390,13 @@ public class MainActivity extends e.g_2 {
             humidityPanel.setVisibility(View.VISIBLE);
             comfortPanel.setVisibility(View.GONE);
             headerTemperatureView.setTextColor(getResources().getColor(R.color.white));
-            x.a_2.b_2.g(x.a_2.f(headerTemperatureIcon.getDrawable()),
+            DrawableCompat.setTint(DrawableCompat.wrap(headerTemperatureIcon.getDrawable()),
                     getResources().getColor(R.color.white));
             headerHumidityView.setTextColor(getResources().getColor(R.color.active_contents));
-            x.a_2.b_2.g(x.a_2.f(headerHumidityIcon.getDrawable()),
+            DrawableCompat.setTint(DrawableCompat.wrap(headerHumidityIcon.getDrawable()),
                     getResources().getColor(R.color.active_contents));
             headerComfortView.setTextColor(getResources().getColor(R.color.white));
-            x.a_2.b_2.g(x.a_2.f(headerComfortIcon.getDrawable()),
+            DrawableCompat.setTint(DrawableCompat.wrap(headerComfortIcon.getDrawable()),
                     getResources().getColor(R.color.white));
             contentsView.setText(getString(R.string.humidity));
         } else if (contentsId == 2) {
@@ -406,13 +404,13 @@ public class MainActivity extends e.g_2 {
             humidityPanel.setVisibility(View.GONE);
             comfortPanel.setVisibility(View.VISIBLE);
             headerTemperatureView.setTextColor(getResources().getColor(R.color.white));
-            x.a_2.b_2.g(x.a_2.f(headerTemperatureIcon.getDrawable()),
+            DrawableCompat.setTint(DrawableCompat.wrap(headerTemperatureIcon.getDrawable()),
                     getResources().getColor(R.color.white));
             headerHumidityView.setTextColor(getResources().getColor(R.color.white));
-            x.a_2.b_2.g(x.a_2.f(headerHumidityIcon.getDrawable()),
+            DrawableCompat.setTint(DrawableCompat.wrap(headerHumidityIcon.getDrawable()),
                     getResources().getColor(R.color.white));
             headerComfortView.setTextColor(getResources().getColor(R.color.active_contents));
-            x.a_2.b_2.g(x.a_2.f(headerComfortIcon.getDrawable()),
+            DrawableCompat.setTint(DrawableCompat.wrap(headerComfortIcon.getDrawable()),
                     getResources().getColor(R.color.active_contents));
             contentsView.setText(getString(R.string.comfort));
         }
@@ -469,30 +467,25 @@ public class MainActivity extends e.g_2 {
         public final void onPurchasesUpdated(ArrayList purchases) {
             if (purchases.size() > 0) {
                 for (Purchase purchase : (ArrayList<Purchase>) purchases) {
-                    // Raw state 4 is treated as pending (2), anything else as purchased (1)
+                    // A pending purchase is state 2, anything else purchased (1)
                     int state;
-                    if (purchase.c.optInt("purchaseState", 1) == 4) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                         state = 2;
                     } else {
                         state = 1;
                     }
 
                     if (state == 1) {
-                        if (!purchase.c.optBoolean("acknowledged", true)) {
-                            new p2.a_2.a_3();
-                            String token = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
-                            if (token == null) {
-                                throw new IllegalArgumentException("Purchase token must be set");
-                            }
-                            p2.a_2 params = new p2.a_2();
-                            params.a = token;
+                        if (!purchase.isAcknowledged()) {
+                            String token = purchase.getPurchaseToken();
+                            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
                             BillingManager acknowledgeManager = billingManager;
                             acknowledgeManager.acknowledgePurchase(params);
                         }
                     }
 
-                    if (state == 1 && !App.isPremium()) {
-                        for (String sku : purchase.a()) {
+                    if (state == 1 && !App.isPurchased()) {
+                        for (String sku : purchase.getSkus()) {
                             App.preferences.editor.putBoolean(sku, true).apply();
                         }
                         app.refreshPurchaseState();
@@ -502,7 +495,7 @@ public class MainActivity extends e.g_2 {
         }
 
         @Override
-        public final void onDisconnected() {
+        public final void queryPremiumDetails() {
         }
     }
 }

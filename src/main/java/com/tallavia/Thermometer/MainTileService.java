@@ -15,7 +15,7 @@ public class MainTileService extends TileService {
         try {
             startActivityAndCollapse(intent);
         } catch (Throwable e) {
-            u5.h_2.a().b(e);
+            App.recordException(e);
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+
 import java.util.ArrayList;
 
 public final class NotificationPermissionRequester {
@@ -25,12 +27,11 @@ public final class NotificationPermissionRequester {
         if (requestCount != 0) {
             // after the first request, ask again only where a rationale should be shown
             ArrayList<String> permissionArray = new ArrayList<>();
-            int unusedValue = s.b_2.c;
             for (String p : permissions) {
-                // This parses as ((!b() && isNotification) || SDK < 23) ? false : c(activity, p).
-                // That condition always excludes p; otherwise c decides.
-                if (!b0.a_2.b() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", p)
-                        || Build.VERSION.SDK_INT < 23 ? false : s.b_2.c_2.c(activity, p)) {
+                // This parses as ((!isAtLeastT && isNotification) || SDK < 23) ? false : rationale(p).
+                // That condition always excludes p; otherwise the rationale decides.
+                if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && TextUtils.equals("android.permission.POST_NOTIFICATIONS", p)
+                        || Build.VERSION.SDK_INT < 23 ? false : activity.shouldShowRequestPermissionRationale(p)) {
                     permissionArray.add(p);
                 }
             }
@@ -41,7 +42,7 @@ public final class NotificationPermissionRequester {
         // nothing is requested and false is returned.
         if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0 && requestCount < 8) {
             requestCount++;
-            s.b_2.c(activity, permissions, 0);
+            ActivityCompat.requestPermissions(activity, permissions, 0);
             return true;
         } else {
             return false;

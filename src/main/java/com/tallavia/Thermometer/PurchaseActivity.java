@@ -7,22 +7,23 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 
-import com.android.billingclient.api.BillingClientImpl;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-
-import base.BaseActivity;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.ExecutorService;
-
-import org.json.JSONObject;
+import java.util.List;
 
 /**
  * プロダクトの購入画面。
  */
-public class PurchaseActivity extends BaseActivity {
+public class PurchaseActivity extends AppCompatActivity {
 
     /** 購入結果をコールバックするリスナ。 */
     public final class PurchaseListener
@@ -34,24 +35,16 @@ public class PurchaseActivity extends BaseActivity {
             /* 購入を実行した場合。 */
             if (purchases.size() > 0) {
                 for (Purchase purchase : (ArrayList<Purchase>) purchases) {
-                    /* 保留中 (4) 以外は購入済みとして扱う。 */
-                    boolean isPurchased = purchase.c.optInt("purchaseState", 1)
-                            != 4;
+                    /* 保留中以外は購入済みとして扱う。 */
+                    boolean isPurchased = purchase.getPurchaseState()
+                            != Purchase.PurchaseState.PENDING;
                     /* 購入を承認。 */
                     if (isPurchased) {
-                        JSONObject object = purchase.c;
-                        boolean are = object.optBoolean(
-                                "acknowledged", true);
+                        boolean are = purchase.isAcknowledged();
                         if (!are) {
-                            new p2.a_2.a_3();
-                            String token = object.optString("token",
-                                    object.optString("purchaseToken"));
-                            if (token == null) {
-                                throw new IllegalArgumentException(
-                                        "Purchase token must be set");
-                            }
-                            p2.a_2 acknowledgePurchaseParams = new p2.a_2();
-                            acknowledgePurchaseParams.a = token;
+                            String token = purchase.getPurchaseToken();
+                            AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                    AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
                             BillingManager billingManager =
                                     outer.billingManager;
                             billingManager.acknowledgePurchase(
@@ -60,14 +53,14 @@ public class PurchaseActivity extends BaseActivity {
                     }
                     /* プリファレンスに書き込み。 */
                     if (isPurchased) {
-                        ArrayList<String> skuList = purchase.a();
+                        ArrayList<String> skuList = purchase.getSkus();
                         for (String sku : skuList) {
                             App.preferences.editor.putBoolean(sku, true).apply();
                         }
                     }
                     /* アプリケーションにも保持。 */
                     App app = outer.app;
-                    app.updatePremiumState();
+                    app.refreshPurchaseState();
                 }
             }
         }
@@ -80,10 +73,10 @@ public class PurchaseActivity extends BaseActivity {
             list.add("premium_edition");
             BillingManager billingManager =
                     PurchaseActivity.this.billingManager;
-            p2.f_2 callback = new p2.f_2() {
+            SkuDetailsResponseListener callback = new SkuDetailsResponseListener() {
                 @Override
-                public final void a(p2.d_2 billingResult,
-                                    ArrayList skuDetailsList) {
+                public final void onSkuDetailsResponse(BillingResult billingResult,
+                                    List<SkuDetails> skuDetailsList) {
                     PurchaseActivity outer = PurchaseActivity.this;
                     try {
                         Iterator iterator = skuDetailsList.iterator();
@@ -92,8 +85,7 @@ public class PurchaseActivity extends BaseActivity {
                             RadioButton buttonPurchase = outer.findViewById(
                                     R.id.radioButtonPremiumEdition);
                             outer.premiumDetails = skuDetails;
-                            JSONObject object = skuDetails.b;
-                            String title = object.optString("title");
+                            String title = skuDetails.getTitle();
                             try {
                                 title = title.substring(0,
                                         title.indexOf("("));
@@ -101,11 +93,11 @@ public class PurchaseActivity extends BaseActivity {
                                 /* 括弧がない場合はタイトルをそのまま使う。 */
                             }
                             String price =
-                                    object.optString("price");
+                                    skuDetails.getPrice();
                             String sale = "  " + title
                                     + "\n  " + price;
                             outer.handler.post(new SaleTextRunnable(
-                                    this, buttonPurchase, sale));
+                                    outer, buttonPurchase, sale));
                         }
                     } catch (Throwable th) {
                         /* 表示できない場合は何もしない。 */
@@ -123,6 +115,9 @@ public class PurchaseActivity extends BaseActivity {
     }
 
     public static final int STATE_IDLE = 0;
+
+    /** セール表示の値。 */
+    public static int saleValue;
 
     /** アプリケーション。 */
     public App app;
@@ -142,37 +137,10 @@ public class PurchaseActivity extends BaseActivity {
         BillingManager billingManager = this.billingManager;
         if (billingManager != null) {
             Log.d("BillingManager", "Destroying the manager.");
-            BillingClientImpl billingClient = billingManager.billingClient;
+            BillingClient billingClient = billingManager.billingClient;
             if (billingClient != null && billingClient.isReady()) {
                 /* 課金サービスとの接続を終了する。 */
-                BillingClientImpl billingClient_ = billingManager.billingClient;
-                try {
-                    billingClient_.d.f();
-                    if (billingClient_.g != null) {
-                        p2.j_2 connection = billingClient_.g;
-                        synchronized (connection.a) {
-                            connection.c = null;
-                            connection.b = true;
-                        }
-                    }
-                    if (billingClient_.g != null
-                            && billingClient_.f != null) {
-                        z4.i_2.e("BillingClient", "Unbinding from service.");
-                        billingClient_.e.unbindService(billingClient_.g);
-                        billingClient_.g = null;
-                    }
-                    billingClient_.f = null;
-                    ExecutorService executor = billingClient_.s;
-                    if (executor != null) {
-                        executor.shutdownNow();
-                        billingClient_.s = null;
-                    }
-                } catch (Exception e) {
-                    z4.i_2.g("BillingClient",
-                            "There was an exception while ending connection!", e);
-                } finally {
-                    billingClient_.a = 3;
-                }
+                billingClient.endConnection();
                 billingManager.billingClient = null;
             }
         }

@@ -22,11 +22,11 @@ public final class PurchaseBuyClickListener implements View.OnClickListener {
                 BillingManager m = purchaseActivity.billingManager;
                 PurchaseFlowRunnable r = new PurchaseFlowRunnable(m, s);
                 // Runs the purchase flow now if billing is ready; otherwise it is queued until
-                // whenConnected fires.
-                if (m.ready) {
+                // the service connects.
+                if (m.isServiceConnected) {
                     r.run();
                 } else {
-                    m.whenConnected(r);
+                    m.startServiceConnection(r);
                 }
             }
         }

@@ -17,7 +17,7 @@ public final class PurchaseOpenClickListener implements View.OnClickListener {
         // Does nothing if already purchased. Writing 4 to the open-count key stops FeatureGate
         // from prompting for the purchase screen again.
         if (!App.isPurchased()) {
-            App.prefs.putInt(4, "versionCodeOpen_PurchaseActivity");
+            App.preferences.putInt(4, "versionCodeOpen_PurchaseActivity");
             Context context = activity;
             context.startActivity(new Intent(context, PurchaseActivity.class));
         }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * アプリを再起動するアクティビティ。
  */
-public class RestartActivity extends BaseActivity {
+public class RestartActivity extends AppCompatActivity {
 
     public static final int NOT_SET = 0;
 

@@ -17,6 +17,6 @@ public final class ReviewDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         App.logEvent("review_dialog", "action", "review_positive");
         dialog.dismiss();
-        reviewManager.openReviewPage();
+        reviewManager.openStorePage();
     }
 }

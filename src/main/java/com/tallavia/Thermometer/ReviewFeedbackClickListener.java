@@ -48,6 +48,6 @@ public final class ReviewFeedbackClickListener implements View.OnClickListener {
             dialog.show();
         }
         // isRate is set even when the dialog was skipped. apply() writes in the background.
-        App.prefs.editor.putBoolean("isRate", true).apply();
+        App.preferences.editor.putBoolean("isRate", true).apply();
     }
 }

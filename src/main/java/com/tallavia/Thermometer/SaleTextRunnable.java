@@ -8,12 +8,12 @@ import java.util.Locale;
 
 public final class SaleTextRunnable implements Runnable {
 
-    public final PurchaseActivity.PriceAdapter.Callback outerAdapter;
+    public final PurchaseActivity activity;
     public final RadioButton saleLabel;
     public final String saleText;
 
-    public SaleTextRunnable(PurchaseActivity.PriceAdapter.Callback outerAdapter, RadioButton saleLabel, String saleText) {
-        this.outerAdapter = outerAdapter;
+    public SaleTextRunnable(PurchaseActivity activity, RadioButton saleLabel, String saleText) {
+        this.activity = activity;
         this.saleLabel = saleLabel;
         this.saleText = saleText;
     }
@@ -31,9 +31,8 @@ public final class SaleTextRunnable implements Runnable {
             int value = PurchaseActivity.saleValue;
             s = "";
         }
-        // The view is looked up through the outer adapter's activity, so that activity must hold
-        // textViewSale.
-        TextView saleView = outerAdapter.parentAdapter.activity.findViewById(R.id.textViewSale);
+        // The view is looked up through the purchase screen, so it must hold textViewSale.
+        TextView saleView = activity.findViewById(R.id.textViewSale);
         if (s.length() > 0) {
             saleView.setVisibility(View.VISIBLE);
             saleView.setText(s);

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.e61;
+import androidx.appcompat.app.AppCompatActivity;
 
-import base.BaseActivity;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.Locale;
 
@@ -25,10 +25,10 @@ import java.util.Locale;
  * 設定画面のアクティビティ。
  */
 @SuppressWarnings("ConstantConditions")
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     /** 機種リスト。 */
-    public static final String[] UNSUPPORTED_DEVICES = new String[]{"scarlet_cheets",
+    public static final String[] arSupportedDevices = new String[]{"scarlet_cheets",
             "ASUS_I01WD", "ASUS_A002", "ASUS_Z01QD_1", "ASUS_A002_2",
             "ASUS_A002_1", "ASUS_I001_1", "bullhead", "blueline",
             "sailfish", "crosshatch", "sargo", "bonito", "walleye",
@@ -285,7 +285,7 @@ public class SettingsActivity extends BaseActivity {
                     new FitnessAppClickListener(this));
         }
         /* 広告の処理。 */
-        if (App.isPremium()) {
+        if (App.isPurchased()) {
             FrameLayout frameLayout = findViewById(R.id.frameLayoutNativeAd);
             frameLayout.setVisibility(View.GONE);
         } else {
@@ -305,13 +305,14 @@ public class SettingsActivity extends BaseActivity {
             ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
             layoutParams.height = heightLimit;
             adManager = new AdManager(this);
-            adManager.loadNativeAd(getResources().getColor(R.color.background));
+            adManager.setBackgroundColor(getResources().getColor(R.color.background));
+            adManager.loadNativeAd();
         }
         /* レビュー管理オブジェクト。 */
         reviewManager = new ReviewManager(this);
         int sessionNum = App.preferences.getInt("sessionNum");
         int uncaughtCount = App.preferences.getInt("uncaughtException");
-        reviewManager.showDialogIfNeeded(sessionNum, uncaughtCount);
+        reviewManager.requestReview(sessionNum, uncaughtCount);
         /* 決済画面を開く。 */
         final String action = "PurchaseActivity";
         Intent intent = getIntent();
@@ -329,9 +330,9 @@ public class SettingsActivity extends BaseActivity {
         super.onDestroy();
         if (adManager != null) {
             AdManager adManager_ = adManager;
-            x3.b_2 nativeAd = adManager_.nativeAd;
+            NativeAd nativeAd = adManager_.nativeAd;
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
         }
     }
@@ -371,7 +372,7 @@ public class SettingsActivity extends BaseActivity {
             premiumLabel.setVisibility(View.GONE);
         }
         /* プレミアムスイッチ。 */
-        boolean isPurchased = App.isPremium();
+        boolean isPurchased = App.isPurchased();
         premiumSwitch.setChecked(isPurchased);
         /* ロケーション。 */
         LocationData data = LocationSettingActivity.loadSavedLocation();
@@ -388,8 +389,8 @@ public class SettingsActivity extends BaseActivity {
                         || locale.equals(Locale.CHINA)
                         ? adminArea + locality
                         : locale.equals(Locale.KOREA)
-                        ? e61.b(adminArea, " ", locality)
-                        : e61.b(locality, ", ", adminArea));
+                        ? adminArea + " " + locality
+                        : locality + ", " + adminArea);
         /* 無音カメラアプリのNewラベル。 */
         if (productAvailability.isFeatureEnabled("com.tallavia.SilentCamera")) {
             silentCameraLabel.setVisibility(View.VISIBLE);

@@ -1,0 +1,6 @@
+// Stand-in for Play Billing, whose Play Store side can't be had here.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
