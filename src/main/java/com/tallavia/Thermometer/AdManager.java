@@ -55,10 +55,6 @@ public final class AdManager {
     /** Loads a fresh native ad, in place of the last one, and shows it in the frame. */
     public final void loadAd(FrameLayout frameLayout) {
         AdLoader adLoader = new AdLoader.Builder(activity, nativeAdUnitId).forNativeAd(ad -> {
-            if (activity.isDestroyed()) {
-                ad.destroy();
-                return;
-            }
             if (nativeAd != null) {
                 nativeAd.destroy();
             }

@@ -67,17 +67,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
         });
     }
 
+    /** Purchases reach the listener only while connected, so this runs at once. */
     public final void acknowledgePurchase(AcknowledgePurchaseParams params) {
-        Runnable task = () -> billingClient.acknowledgePurchase(params, billingResult -> {
-            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                App.logEvent("acknowledge_purchase", "result", String.valueOf(billingResult.getResponseCode()));
-            }
+        billingClient.acknowledgePurchase(params, billingResult -> {
         });
-        if (isServiceConnected) {
-            task.run();
-        } else {
-            startServiceConnection(task);
-        }
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class ReviewManager {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(intent.setPackage(null));
+            App.recordException(e);
         }
     }
 
