@@ -210,6 +210,8 @@ public class LocationSettingActivity extends AppCompatActivity {
         // apply writes asynchronously, but the in-memory value is visible to loadSavedLocation
         // right away.
         preferences.editor.putString("locationData", gson.toJson(locationData, LocationData.class)).apply();
+        // The cached reading is of the previous place: the next fetch calls the API for this one.
+        preferences.putLong(0, "apiCallLastTimeMillis");
     }
 
     /**

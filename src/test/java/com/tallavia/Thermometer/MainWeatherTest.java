@@ -71,7 +71,7 @@ public class MainWeatherTest {
 
     @Test
     @Config(qualifiers = "ja-rJP")
-    public void freshCacheIsShownWithoutARequest() throws Exception {
+    public void freshCacheIsShownWithoutARequestUntilANewPlaceIsSaved() throws Exception {
         saveLocation("Sapporo");
         String cache = "{\"main\":{\"temp\":4.2,\"feels_like\":1.3,\"humidity\":70}}";
         App.preferences.editor.putString("weatherDataCache", cache).apply();
@@ -84,6 +84,17 @@ public class MainWeatherTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals(cache, App.preferences.sharedPreferences.getString("weatherDataCache", null));
+
+        // A newly saved place is fetched at once: 20.1 ℃ from the stand-in for Osaka.
+        saveLocation("Osaka");
+        MainActivity osaka = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (text(osaka, R.id.textViewTemperature).isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("20", text(osaka, R.id.textViewTemperature));
+        assertEquals("OsakaOsaka", text(osaka, R.id.textViewLocation));
     }
 
     @Test
