@@ -24,21 +24,25 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedActivities++ == 0) {
-            if (enabled && !App.isPurchased()) {
-                AppOpenAd.load(application, adUnitId, AdManager.adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(AppOpenAd ad) {
-                        ad.show(activity);
-                    }
+        startedActivities++;
+    }
 
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    }
-                });
-            }
-            enabled = true;
+    /** Runs after the screen's own onStart, so that a flag it cleared there counts for this return. */
+    @Override
+    public void onActivityPostStarted(Activity activity) {
+        if (startedActivities == 1 && enabled && !App.isPurchased()) {
+            AppOpenAd.load(application, adUnitId, AdManager.adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
+                @Override
+                public void onAdLoaded(AppOpenAd ad) {
+                    ad.show(activity);
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                }
+            });
         }
+        enabled = true;
     }
 
     @Override
