@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -43,8 +46,9 @@ import standin.WeatherApiServer;
 /**
  * The host's part, under Robolectric: starts the weather API stand-in and LaunchActivity, follows
  * every activity the app starts or finishes, and reads one command a line from standard input
- * (see README.md). After each command it prints the top screen. It is not a test: it does what
- * Android and the user would do, and nothing more; no command makes a purchase go through.
+ * (see README.md). After each command it prints the app's and the stand-ins' new log lines and the
+ * top screen. It is not a test: it does what Android and the user would do, and nothing more; no
+ * command makes a purchase go through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDriver {
@@ -54,6 +58,11 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final List<Object> answeredRequests = new ArrayList<>();
+    /** The tags that the app and the stand-ins write their log lines under. */
+    private static final List<String> LOG_TAGS = List.of("FirebaseAnalytics", "FirebaseCrashlytics", "Ads", "Billing", "BillingManager");
+    private int printedLogs;
+    /** Another app is in front: the app's top screen is stopped until "back". */
+    private boolean away;
 
     @Test
     public void run() throws Exception {
@@ -94,7 +103,10 @@ public class AppDriver {
             }
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                if (away) {
+                    away = false;
+                    screens.get(screens.size() - 1).restart().resume();
+                } else if (dialog != null && dialog.isShowing()) {
                     dialog.onBackPressed();
                 } else {
                     top().onBackPressed();
@@ -133,9 +145,18 @@ public class AppDriver {
             case "tile":
                 Robolectric.buildService(MainTileService.class).create().get().onClick();
                 break;
+            case "install": {
+                ResolveInfo info = new ResolveInfo();
+                info.activityInfo = new ActivityInfo();
+                info.activityInfo.packageName = argument;
+                info.activityInfo.name = argument + ".Main";
+                Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(argument);
+                shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command: " + command[0]
-                        + " (tap ID, type ID TEXT, back, allow, deny, location LAT LON, push KEY=VALUE..., open-notification, tile, quit)");
+                        + " (tap ID, type ID TEXT, back, allow, deny, location LAT LON, push KEY=VALUE..., open-notification, tile, install PACKAGE, quit)");
         }
     }
 
@@ -181,6 +202,9 @@ public class AppDriver {
     }
 
     private View find(String idName) {
+        if (away) {
+            throw new IllegalStateException("another app is in front: back returns to the app");
+        }
         Resources resources = app.getResources();
         int id = resources.getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
@@ -198,6 +222,9 @@ public class AppDriver {
     }
 
     private Activity top() {
+        if (screens.isEmpty()) {
+            throw new IllegalStateException("the app has closed");
+        }
         return screens.get(screens.size() - 1).get();
     }
 
@@ -205,13 +232,7 @@ public class AppDriver {
     private void settle() throws InterruptedException {
         for (int round = 0; round < 30; round++) {
             ShadowLooper.idleMainLooper();
-            if (screens.isEmpty()) {
-                for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-                    follow(started, -1);
-                }
-            }
-            for (ShadowActivity.IntentForResult started; !screens.isEmpty()
-                    && (started = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
                 follow(started.intent, started.requestCode);
             }
             for (int i = screens.size() - 1; i >= 0; i--) {
@@ -239,18 +260,23 @@ public class AppDriver {
                     + (shown.getPackage() != null ? " package " + shown.getPackage() : "")
                     + (shown.getStringExtra(Intent.EXTRA_TEXT) != null ? " text \"" + shown.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "")
                     + (shown.getStringExtra(Intent.EXTRA_SUBJECT) != null ? " subject \"" + shown.getStringExtra(Intent.EXTRA_SUBJECT) + "\"" : ""));
+            if (!screens.isEmpty() && !away) {
+                away = true;
+                screens.get(screens.size() - 1).pause().stop();
+            }
             return;
         }
+        // As Android does: the shown screen pauses, the new one comes up, then the old one stops.
+        ActivityController<? extends Activity> previous = screens.isEmpty() || away ? null : screens.get(screens.size() - 1);
+        List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!screens.isEmpty()) {
-                screens.get(screens.size() - 1).get().finish();
-                finish(screens.size() - 1);
-            }
+            cleared.addAll(screens);
+            screens.clear();
         }
         try {
             Class<? extends Activity> type = Class.forName(target).asSubclass(Activity.class);
-            if (!screens.isEmpty()) {
-                screens.get(screens.size() - 1).pause().stop();
+            if (previous != null) {
+                previous.pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             screens.add(controller);
@@ -259,17 +285,25 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        away = false;
+        if (previous != null) {
+            previous.stop();
+        }
+        for (ActivityController<? extends Activity> old : cleared) {
+            old.get().finish();
+            requestCodes.remove(old.get());
+            old.destroy();
+        }
     }
 
+    /** As Android does: the finished screen pauses, the one below comes back, then the finished one stops. */
     private void finish(int index) {
         ActivityController<? extends Activity> controller = screens.remove(index);
         Activity activity = controller.get();
         boolean wasTop = index == screens.size();
-        try {
-            controller.pause().stop().destroy();
-        } catch (RuntimeException ignored) {
-            // already paused or stopped
-            controller.destroy();
+        boolean shown = wasTop && !away;
+        if (shown) {
+            controller.pause();
         }
         Integer requestCode = requestCodes.remove(activity);
         if (wasTop && !screens.isEmpty()) {
@@ -277,13 +311,30 @@ public class AppDriver {
             if (requestCode != null && requestCode >= 0) {
                 shadowOf(below.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
-            below.restart().resume();
+            if (shown) {
+                below.restart().resume();
+            }
         }
+        if (shown) {
+            controller.stop();
+        }
+        controller.destroy();
     }
 
     private void print() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; printedLogs < logs.size(); printedLogs++) {
+            ShadowLog.LogItem log = logs.get(printedLogs);
+            if (LOG_TAGS.contains(log.tag)) {
+                System.out.println("log " + log.tag + ": " + log.msg + (log.throwable != null ? " " + log.throwable : ""));
+            }
+        }
         if (screens.isEmpty()) {
             System.out.println("== (no screen: the app has closed)");
+            return;
+        }
+        if (away) {
+            System.out.println("== (another app is in front; back returns to the app)");
             return;
         }
         Activity activity = top();

@@ -1,13 +1,15 @@
 // Stand-in for Play Billing, whose Play Store side can't be had here. It answers unpaid: the
 // purchase flow ends as cancelled and no purchase is owned, unless a test's own call set
-// purchaseForTest. Product details come from the JSON file that the system property
-// "billing.products" names. Every answer arrives on the main thread, as the real client's do.
+// purchaseForTest; each purchase flow's answer is written to the log. Product details come from
+// the JSON file that the system property "billing.products" names. Every answer arrives on the
+// main thread, as the real client's do.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +88,10 @@ public class BillingClient {
         Purchase purchase = purchaseForTest;
         purchaseForTest = null;
         post(() -> {
-            if (purchase != null && purchase.getSkus().contains(params.getSkuDetails().getSku())) {
+            String sku = params.getSkuDetails().getSku();
+            boolean bought = purchase != null && purchase.getSkus().contains(sku);
+            Log.i("Billing", "purchase flow for " + sku + " answered " + (bought ? "OK" : "USER_CANCELED"));
+            if (bought) {
                 ownedPurchases.add(purchase);
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), Collections.singletonList(purchase));
             } else {
