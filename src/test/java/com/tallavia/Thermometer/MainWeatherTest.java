@@ -49,14 +49,19 @@ public class MainWeatherTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void requestWaitsForTheApiKeyThenShowsAndCachesTheReadingInFahrenheit() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Runs the main thread until the weather API's answer is shown, 20 s at most. */
+    static void awaitTemperature(MainActivity activity) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (text(activity, R.id.textViewTemperature).isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    @Test
+    public void requestWaitsForTheApiKeyThenShowsAndCachesTheReadingInFahrenheit() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitTemperature(activity);
         // 18.4 ℃ from the stand-in for Tokyo, shown in ℉ in the US locale
         assertEquals("65", text(activity, R.id.textViewTemperature));
         assertEquals("℉", text(activity, R.id.textViewTemperatureUnit));
@@ -88,11 +93,7 @@ public class MainWeatherTest {
         // A newly saved place is fetched at once: 20.1 ℃ from the stand-in for Osaka.
         saveLocation("Osaka");
         MainActivity osaka = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (text(osaka, R.id.textViewTemperature).isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        awaitTemperature(osaka);
         assertEquals("20", text(osaka, R.id.textViewTemperature));
         assertEquals("OsakaOsaka", text(osaka, R.id.textViewLocation));
     }
