@@ -316,8 +316,10 @@ public class MainActivity extends AppCompatActivity {
             public final void onResponse(Call call, Response response) {
                 try {
                     String responseBody = response.body().string();
-                    App.preferences.editor.putString("weatherDataCache", responseBody).apply();
-                    App.preferences.putLong(System.currentTimeMillis(), "apiCallLastTimeMillis");
+                    if (response.isSuccessful()) {
+                        App.preferences.editor.putString("weatherDataCache", responseBody).apply();
+                        App.preferences.putLong(System.currentTimeMillis(), "apiCallLastTimeMillis");
+                    }
                     weatherData = new JSONObject(responseBody);
                     handler.post(updateUiTask);
                 } catch (Throwable e) {
@@ -429,7 +431,11 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 temperatureView.setText(String.format(locale, "%.0f", temperature));
             }
-            feelsLikeView.setText(main.getString("feels_like"));
+            String feelsLike = main.getString("feels_like");
+            if (locale.equals(Locale.US)) {
+                feelsLike = String.format(locale, "%.1f", 9 * Float.parseFloat(feelsLike) / 5 + 32);
+            }
+            feelsLikeView.setText(feelsLike);
             float humidity = Float.parseFloat(main.getString("humidity"));
             humidityView.setText(main.getString("humidity"));
             // Discomfort index, computed from the Celsius value

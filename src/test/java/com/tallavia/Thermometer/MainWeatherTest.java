@@ -1,6 +1,7 @@
 package com.tallavia.Thermometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.location.Geocoder;
 import android.view.View;
@@ -49,7 +50,10 @@ public class MainWeatherTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main thread until the weather API's answer is shown, 20 s at most. */
+    /**
+     * Runs the main thread until the weather API's answer is shown, 20 s at most. Each test that
+     * asks the API waits for its answer, so that none is cached into a later test.
+     */
     static void awaitTemperature(MainActivity activity) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (text(activity, R.id.textViewTemperature).isEmpty() && System.currentTimeMillis() < deadline) {
@@ -65,13 +69,30 @@ public class MainWeatherTest {
         // 18.4 ℃ from the stand-in for Tokyo, shown in ℉ in the US locale
         assertEquals("65", text(activity, R.id.textViewTemperature));
         assertEquals("℉", text(activity, R.id.textViewTemperatureUnit));
-        assertEquals("17.9", text(activity, R.id.textViewTemperatureFeelsLike));
+        assertEquals("64.2", text(activity, R.id.textViewTemperatureFeelsLike));
         assertEquals("60", text(activity, R.id.textViewHumidity));
         assertEquals("64", text(activity, R.id.textViewComfort));
         assertEquals("😃", text(activity, R.id.textViewComfortFace));
         assertEquals("Shinjuku, Tokyo", text(activity, R.id.textViewLocation));
         assertEquals(18.4, new JSONObject(App.preferences.sharedPreferences.getString("weatherDataCache", null))
                 .getJSONObject("main").getDouble("temp"), 1e-9);
+    }
+
+    @Test
+    public void errorAnswerIsNotCachedSoTheNextStartAsksAgain() throws Exception {
+        MainActivity.apiKey = "";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (activity.weatherData == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertEquals(401, activity.weatherData.getInt("cod"));
+        assertNull(App.preferences.sharedPreferences.getString("weatherDataCache", null));
+
+        MainActivity.apiKey = "stand-in-api-key";
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitTemperature(again);
+        assertEquals("65", text(again, R.id.textViewTemperature));
     }
 
     @Test
@@ -101,6 +122,7 @@ public class MainWeatherTest {
     @Test
     public void discomfortFacesFollowTheirBands() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitTemperature(activity);
         String[][] cases = {{"8", "50", "🥶"}, {"14", "50", "🤧"}, {"20", "50", "🥰"}, {"26", "60", "😓"}, {"31", "84", "🥵"}};
         for (String[] c : cases) {
             activity.weatherData = new JSONObject("{\"main\":{\"temp\":" + c[0] + ",\"feels_like\":0,\"humidity\":" + c[1] + "}}");
@@ -110,8 +132,9 @@ public class MainWeatherTest {
     }
 
     @Test
-    public void headerTabSwitchesPanelsAndIsRemembered() {
+    public void headerTabSwitchesPanelsAndIsRemembered() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitTemperature(activity);
         assertEquals(View.VISIBLE, activity.temperaturePanel.getVisibility());
         activity.findViewById(R.id.linearLayoutHeaderComfort).performClick();
         assertEquals(View.GONE, activity.temperaturePanel.getVisibility());
