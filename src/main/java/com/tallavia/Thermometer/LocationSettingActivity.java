@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
@@ -35,10 +36,6 @@ public class LocationSettingActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        final App myApplication = (App) getApplication();
-
-        final App application = (App) getApplication();
-
         // 0 means the key was never set, so the timestamp is seeded only once.
         if (App.preferences.getLong("lastTime_ReviewDialog") == 0) {
             App.preferences.putLong(System.currentTimeMillis(), "lastTime_ReviewDialog");
@@ -59,9 +56,8 @@ public class LocationSettingActivity extends AppCompatActivity {
         findViewById(R.id.buttonLocationSetting).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // 0 is PERMISSION_GRANTED. Coarse is checked but fine is requested, and granting
-                // fine also grants coarse.
-                final boolean hasLocationPermission = ContextCompat.checkSelfPermission(permissionHelper.activity, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+                // Coarse is checked but fine is requested, and granting fine also grants coarse.
+                final boolean hasLocationPermission = ContextCompat.checkSelfPermission(permissionHelper.activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
 
                 if (hasLocationPermission) {
                     requestCurrentLocation();
@@ -115,20 +111,20 @@ public class LocationSettingActivity extends AppCompatActivity {
             final int adHeightLimit = point.y - getResources().getDimensionPixelSize(R.dimen.content_height);
             final int adWidthLimit = (int) (point.x * 0.8f);
             findViewById(R.id.frameLayoutNativeAd).getLayoutParams().height = Math.min(adHeightLimit, adWidthLimit);
-            nativeAd = new AdManager(this);
-            nativeAd.setBackgroundColor(getResources().getColor(R.color.background));
-            nativeAd.loadNativeAd();
+            adManager = new AdManager(this);
+            adManager.setBackgroundColor(getResources().getColor(R.color.background));
+            adManager.loadNativeAd();
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int rc, String[] p, int[] rs) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        super.onRequestPermissionsResult(rc, p, rs);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only request code 0 is handled. Results for other codes are ignored.
-        if (rc == 0) {
-            if (ContextCompat.checkSelfPermission(permissionHelper.activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (requestCode == 0) {
+            if (ContextCompat.checkSelfPermission(permissionHelper.activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 requestCurrentLocation();
                 App.logEvent("request_location_permission", "result", "granted");
             } else {
@@ -188,7 +184,7 @@ public class LocationSettingActivity extends AppCompatActivity {
     public FusedLocationProviderClient locationClient;
     public Geocoder geocoder;
     public NotificationPermissionRequester permissionHelper;
-    public AdManager nativeAd;
+    public AdManager adManager;
 
 
     public static void saveLocation(final List<Address> list) {
