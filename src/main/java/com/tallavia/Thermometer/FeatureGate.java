@@ -49,7 +49,7 @@ public final class FeatureGate {
      * Counts prompts shown by this instance; shouldShowOpenPrompt allows at most 3 for com.tallavia
      * apps.
      */
-    public int launchCount = 0;
+    public int promptCount = 0;
 
     /**
      * Each time no prompt is shown, it writes 4 to the open-count key, which reaches maxOpenCount,
@@ -85,11 +85,11 @@ public final class FeatureGate {
             }
             // Prompts only when the package has no launch intent, so an installed app is never
             // promoted.
-            if (supportedDevice && launchCount < 3 &&
+            if (supportedDevice && promptCount < 3 &&
                     app.getPackageManager().getLaunchIntentForPackage(appName) == null &&
                     openCount < maxOpenCount) {
                 showPrompt = true;
-                launchCount++;
+                promptCount++;
             }
 
         } else if (appName.equals("PurchaseActivity")) {

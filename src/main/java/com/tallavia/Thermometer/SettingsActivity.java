@@ -160,8 +160,6 @@ public class SettingsActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings);
-        /* アプリケーションを取得する。 */
-        App app = (App) getApplication();
         /* Newラベルの表示状態を管理するオブジェクト。 */
         productAvailability = new FeatureGate(this);
         setContentView(R.layout.activity_settings);
@@ -316,9 +314,9 @@ public class SettingsActivity extends AppCompatActivity {
         /* 決済画面を開く。 */
         final String action = "PurchaseActivity";
         Intent intent = getIntent();
-        String action_ = intent.getAction();
-        if (action_ != null) {
-            if (action_.equals(action)) {
+        String intentAction = intent.getAction();
+        if (intentAction != null) {
+            if (intentAction.equals(action)) {
                 startActivity(new Intent(this, PurchaseActivity.class));
             }
         }
@@ -329,8 +327,7 @@ public class SettingsActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (adManager != null) {
-            AdManager adManager_ = adManager;
-            NativeAd nativeAd = adManager_.nativeAd;
+            NativeAd nativeAd = adManager.nativeAd;
             if (nativeAd != null) {
                 nativeAd.destroy();
             }
@@ -342,7 +339,7 @@ public class SettingsActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         /* Newラベルの状態を読み込む。 */
-        productAvailability.launchCount = 0;
+        productAvailability.promptCount = 0;
         productAvailability.purchased =
                 productAvailability.shouldShowOpenPrompt("PurchaseActivity");
         productAvailability.silentCameraEnabled =
