@@ -40,8 +40,7 @@ public class PurchaseActivity extends AppCompatActivity {
                             != Purchase.PurchaseState.PENDING;
                     /* 購入を承認。 */
                     if (isPurchased) {
-                        boolean are = purchase.isAcknowledged();
-                        if (!are) {
+                        if (!purchase.isAcknowledged()) {
                             String token = purchase.getPurchaseToken();
                             AcknowledgePurchaseParams acknowledgePurchaseParams =
                                     AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();

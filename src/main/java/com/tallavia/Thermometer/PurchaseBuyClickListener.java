@@ -17,16 +17,16 @@ public final class PurchaseBuyClickListener implements View.OnClickListener {
         PurchaseActivity purchaseActivity = activity;
         // Nothing happens if already purchased or if premiumDetails is still null.
         if (!App.isPurchased()) {
-            SkuDetails s = purchaseActivity.premiumDetails;
-            if (s != null) {
-                BillingManager m = purchaseActivity.billingManager;
-                PurchaseFlowRunnable r = new PurchaseFlowRunnable(m, s);
+            SkuDetails skuDetails = purchaseActivity.premiumDetails;
+            if (skuDetails != null) {
+                BillingManager billingManager = purchaseActivity.billingManager;
+                PurchaseFlowRunnable purchaseFlow = new PurchaseFlowRunnable(billingManager, skuDetails);
                 // Runs the purchase flow now if billing is ready; otherwise it is queued until
                 // the service connects.
-                if (m.isServiceConnected) {
-                    r.run();
+                if (billingManager.isServiceConnected) {
+                    purchaseFlow.run();
                 } else {
-                    m.startServiceConnection(r);
+                    billingManager.startServiceConnection(purchaseFlow);
                 }
             }
         }
