@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
     public static long permissionRetryIntervalMillis = DateUtils.DAY_IN_MILLIS * 3;
-    public static long interstitialIntervalMillis = 1000 * 60;
-    public static int launchCount;
+    public static long interstitialIntervalMillis = DateUtils.MINUTE_IN_MILLIS;
+    public static int forceUpdateVersionCode;
     public static String apiKey;
     public final String units = "metric";
     public final String language = Locale.getDefault().getLanguage();
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
     public TextView dateView;
     public ReviewManager reviewManager;
     public boolean exitRequested = false;
-    public com.tallavia.Thermometer.AdManager interstitialAdManager;
+    public AdManager interstitialAdManager;
     public boolean interstitialPending = false;
     public BillingManager billingManager;
     public NotificationPermissionRequester permissionRequester;
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
             int height = point.y - getResources().getDimensionPixelSize(R.dimen.content_height);
             int width = (int)(point.x * 0.8f);
             findViewById(R.id.frameLayoutNativeAd).getLayoutParams().height = Math.min(height, width);
-            interstitialAdManager = new com.tallavia.Thermometer.AdManager(this);
+            interstitialAdManager = new AdManager(this);
             interstitialAdManager.setBackgroundColor(getResources().getColor(R.color.background));
             interstitialAdManager.loadAds();
 
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
         fetchWeather();
         updateContentsSelection();
 
-        if (launchCount > 4) {
+        if (forceUpdateVersionCode > 4) {
             ErrorDialog errorDialog = new ErrorDialog(this);
             Activity dialogActivity = errorDialog.activity;
             String message = dialogActivity.getString(R.string.update_message);
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
         if (interstitialAdManager != null & interstitialPending & isIgnoreInterval) {
             interstitialPending = false;
             App.preferences.putLong(System.currentTimeMillis(), "showInterstitialAdLastTimeMillis");
-            com.tallavia.Thermometer.AdManager adManager = interstitialAdManager;
+            AdManager adManager = interstitialAdManager;
             InterstitialAd interstitialAd = adManager.interstitialAd;
             if (interstitialAd != null) {
                 interstitialAd.show(adManager.activity);
@@ -473,15 +473,15 @@ public class MainActivity extends AppCompatActivity {
         public final void onPurchasesUpdated(ArrayList purchases) {
             if (purchases.size() > 0) {
                 for (Purchase purchase : (ArrayList<Purchase>) purchases) {
-                    // A pending purchase is state 2, anything else purchased (1)
+                    // Anything not pending counts as purchased
                     int state;
                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
-                        state = 2;
+                        state = Purchase.PurchaseState.PENDING;
                     } else {
-                        state = 1;
+                        state = Purchase.PurchaseState.PURCHASED;
                     }
 
-                    if (state == 1) {
+                    if (state == Purchase.PurchaseState.PURCHASED) {
                         if (!purchase.isAcknowledged()) {
                             String token = purchase.getPurchaseToken();
                             AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (state == 1 && !App.isPurchased()) {
+                    if (state == Purchase.PurchaseState.PURCHASED && !App.isPurchased()) {
                         for (String sku : purchase.getSkus()) {
                             App.preferences.editor.putBoolean(sku, true).apply();
                         }

@@ -25,7 +25,7 @@ public final class RemoteConfigCompleteListener implements OnCompleteListener<Bo
             r.getLong("value");
             MainActivity.finishDialogEnabled = r.getBoolean("finishDialogEnabled");
             MainActivity.apiKey = r.getString("apiKey");
-            MainActivity.launchCount = (int) r.getLong("forceUpdateVersionCode");
+            MainActivity.forceUpdateVersionCode = (int) r.getLong("forceUpdateVersionCode");
             MainActivity.permissionRetryIntervalMillis = (int) r.getLong("requestNotificationPermissionMinIntervalMillis");
             MainActivity.interstitialIntervalMillis = (int) r.getLong("showInterstitialAdMinIntervalMillis");
             MainActivity mainActivity = activity;

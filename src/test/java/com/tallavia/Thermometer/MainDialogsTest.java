@@ -30,7 +30,7 @@ public class MainDialogsTest {
     @Before
     public void setUp() throws Exception {
         MainWeatherTest.saveLocation("Tokyo");
-        MainActivity.launchCount = 0;
+        MainActivity.forceUpdateVersionCode = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NOTIFICATIONS);
     }
 
@@ -102,7 +102,7 @@ public class MainDialogsTest {
 
     @Test
     public void forcedUpdateDialogCannotBeCancelledAndOpensTheStore() {
-        MainActivity.launchCount = 5;
+        MainActivity.forceUpdateVersionCode = 5;
         MainActivity activity = mainWithReviewRulesMet(false);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
